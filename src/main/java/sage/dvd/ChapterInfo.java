@@ -1,0 +1,6 @@
+package sage.dvd;
+
+public class ChapterInfo extends BaseStructure
+{
+  public ByteField chapterNumber = new ByteField();
+}

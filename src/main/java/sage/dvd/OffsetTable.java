@@ -1,0 +1,15 @@
+package sage.dvd;
+
+public class OffsetTable extends BaseStructure
+{
+
+	/**
+	 * Always 9 offsets, whatever the data holds.
+	 */
+	public OffsetTable()
+	{
+		offsets = (UInt32Field[]) (UInt32Field[]) register(new UInt32Field[9]);
+	}
+
+	public UInt32Field offsets[];
+}

@@ -1,0 +1,15 @@
+package sage.dvd;
+
+public class ResumeTable extends BaseStructure
+{
+
+	/**
+	 * Always 9 entries, whatever the data holds.
+	 */
+	public ResumeTable()
+	{
+		resumes = (ResumeInfo[]) (ResumeInfo[]) register(new ResumeInfo[9]);
+	}
+
+	public ResumeInfo resumes[];
+}
