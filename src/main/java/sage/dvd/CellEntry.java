@@ -8,7 +8,7 @@ public class CellEntry extends BaseStructure
   public ByteField cellPointers = new ByteField(4);
   public UInt16Field parentalMask = new UInt16Field();
   public UInt32Field lastCellSector = new UInt32Field();
-  public PgcEntry pgc;
+  public ProgramChain pgc;
 
   public String toString()
   {

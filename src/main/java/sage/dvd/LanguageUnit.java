@@ -15,7 +15,7 @@ public class LanguageUnit extends BaseStructure
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("lang_code: ");
-		buffer.append(langCode.getUShort());
+		buffer.append(langCode.getValue());
 		buffer.append('\n');
 		// pgciTable is not set by this class, so until it is assigned the dump shows only the
 		// numeric language code.

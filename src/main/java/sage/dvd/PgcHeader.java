@@ -4,7 +4,7 @@ public class PgcHeader extends BaseStructure
 {
 
 	/**
-	 * Reserved fields of 3, 3 and 2 bytes come before the program and cell counts.
+	 * Reserved fields of 3, 3 and 2 bits come before the program and cell counts.
 	 */
 	public PgcHeader()
 	{

@@ -14,10 +14,10 @@ public class PgciTable extends BaseStructure
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("nr_of_pgci_srp: ");
-		buffer.append(numPgciSrp.getUShort());
+		buffer.append(numPgciSrp.getValue());
 		buffer.append('\n');
 		if (pgciSrps != null)
-			for (int i = 0; i < numPgciSrp.getUShort(); i++)
+			for (int i = 0; i < numPgciSrp.getValue(); i++)
 			{
 				buffer.append("pgci_srp ");
 				buffer.append(i);
@@ -35,10 +35,10 @@ public class PgciTable extends BaseStructure
 	 */
 	public boolean load()
 	{
-		if (numPgciSrp.getUShort() != 0)
+		if (numPgciSrp.getValue() != 0)
 		{
-			CellEntry entries[] = new CellEntry[numPgciSrp.getUShort()];
-			for (int i = 0; i < numPgciSrp.getUShort(); i++)
+			CellEntry entries[] = new CellEntry[numPgciSrp.getValue()];
+			for (int i = 0; i < numPgciSrp.getValue(); i++)
 			{
 				// 8-byte entries following the 8-byte table header
 				int entryOffset = getOffset() + 8 + i * 8;
@@ -49,10 +49,10 @@ public class PgciTable extends BaseStructure
 				entries[i].parse(getBuffer(), entryOffset);
 				// Summed in long so a large unsigned value cannot wrap negative; it is relative to
 				// this table's start.
-				long pgcOffset = getOffset() + (long) entries[i].lastCellSector.getUInt();
+				long pgcOffset = getOffset() + (long) entries[i].lastCellSector.getValue();
 				if (pgcOffset < 0 || pgcOffset >= getBuffer().length)
 					return false;
-				entries[i].pgc = new PgcEntry();
+				entries[i].pgc = new ProgramChain();
 				entries[i].pgc.parse(getBuffer(), (int) pgcOffset);
 				entries[i].pgc.loadChildren();
 			}

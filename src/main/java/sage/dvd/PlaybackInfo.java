@@ -4,8 +4,8 @@ public class PlaybackInfo extends BaseStructure
 {
 
 	/**
-	 * The six flags stay separate one-byte fields, while codes is one 6-byte field. Only the
-	 * nested PlaybackTime goes through register.
+	 * The six flags stay separate one-bit fields, while codes is one 6-bit field. Only the
+	 * nested PlaybackTime goes through attach.
 	 */
 	public PlaybackInfo()
 	{
@@ -20,7 +20,7 @@ public class PlaybackInfo extends BaseStructure
 		codes = new ByteField(6);
 		reserved3 = new ByteField();
 		reserved4 = new ByteField();
-		playbackTime = (PlaybackTime) register(new PlaybackTime());
+		playbackTime = (PlaybackTime) attach(new PlaybackTime());
 		startAddress = new UInt32Field();
 		endAddress = new UInt32Field();
 		stillTime = new UInt32Field();

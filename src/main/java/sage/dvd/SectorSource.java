@@ -6,9 +6,9 @@ package sage.dvd;
 public interface SectorSource
 {
 
-	public abstract boolean read(byte buffer[], int offset, int length, int position);
+	public abstract boolean readSectors(byte buffer[], int index, int startSector, int numSectors);
 
-	public abstract int readInto(byte buffer[], int offset);
+	public abstract int read(byte buffer[], int length);
 
 	public abstract int seek(int position);
 

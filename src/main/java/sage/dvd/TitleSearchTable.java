@@ -47,7 +47,7 @@ public class TitleSearchTable extends BaseStructure
       for (int i = 0; i < titleCount.getValue(); i++)
       {
         titles[i] = new PartOfTitleTable();
-        titles[i].load(sector(), offsetInSector() + (int)titleOffsets[i].getValue());
+        titles[i].load(getBuffer(), getOffset() + (int)titleOffsets[i].getValue());
         long tableEnd = (long)lastByte.getValue() + 1;
         long entryEnd = (i == titleCount.getValue() - 1) ? tableEnd : (long)titleOffsets[i + 1].getValue();
         titles[i].entries = (PartOfTitleEntry[])titles[i].attach(new PartOfTitleEntry[entryCount(titleOffsets[i].getValue(), entryEnd, tableEnd)]);

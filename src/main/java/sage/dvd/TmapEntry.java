@@ -14,18 +14,18 @@ public class TmapEntry extends BaseStructure
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("time unit (seconds): ");
-		buffer.append(timeUnit.getByte());
+		buffer.append(timeUnit.getValue());
 		buffer.append('\n');
 		buffer.append("nr_of_entries: ");
-		buffer.append(nrOfEntries.getUShort());
+		buffer.append(nrOfEntries.getValue());
 		buffer.append('\n');
 		if (mapEntries != null)
-			for (int i = 0; i < nrOfEntries.getUShort(); i++)
+			for (int i = 0; i < nrOfEntries.getValue(); i++)
 			{
 				buffer.append("map_ent ");
 				buffer.append(i);
 				buffer.append(" : ");
-				buffer.append(mapEntries[i].getUInt());
+				buffer.append(mapEntries[i].getValue());
 				buffer.append('\n');
 			}
 
@@ -38,8 +38,8 @@ public class TmapEntry extends BaseStructure
 	 */
 	public boolean allocateEntries()
 	{
-		if (nrOfEntries.getUShort() != 0)
-			mapEntries = (UInt32Field[]) (UInt32Field[]) register(new UInt32Field[nrOfEntries.getUShort()]);
+		if (nrOfEntries.getValue() != 0)
+			mapEntries = (UInt32Field[]) (UInt32Field[]) attach(new UInt32Field[nrOfEntries.getValue()]);
 		return true;
 	}
 

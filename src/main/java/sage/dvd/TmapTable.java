@@ -47,8 +47,9 @@ public class TmapTable extends BaseStructure
       for (int i = 0; i < tmapCount.getValue(); i++)
       {
         tmaps[i] = new TmapEntry();
-        tmaps[i].load(sector(), offsetInSector() + (int)tmapOffsets[i].getValue());
+        tmaps[i].load(getBuffer(), getOffset() + (int)tmapOffsets[i].getValue());
         tmaps[i].parse();
+        tmaps[i].allocateEntries();
       }
     }
     return true;

@@ -12,8 +12,8 @@ public class VtsHeader extends BaseStructure
   public ByteField cellFlagsTable[] = (ByteField[])attach(new ByteField[16]);
   public ByteField cellFlagsTable2 = new ByteField();
   public ByteField cellOffset = new ByteField();
-  public BaseStructure cellInfo = attach(new CellInfo());
-  public BaseStructure[] cellInfoTable = attach(new CellInfo[27]);
+  public BaseStructure cellInfo = attach(new CellPlaybackInfo());
+  public BaseStructure[] cellInfoTable = attach(new CellPlaybackInfo[27]);
   public ByteField subpictureTable[] = (ByteField[])attach(new ByteField[2]);
   public BaseStructure audioInfo = attach(new AudioAttributes());
   public ByteField subpictureFlags2 = new ByteField();
@@ -22,5 +22,5 @@ public class VtsHeader extends BaseStructure
   public ByteField[] angleTable = (ByteField[])attach(new ByteField[16]);
   public ByteField ptFlags = new ByteField();
   public ByteField blockFlags = new ByteField();
-  public BaseStructure[] blockTable = attach(new CellInfo[32]);
+  public BaseStructure[] blockTable = attach(new CellPlaybackInfo[32]);
 }
