@@ -27,7 +27,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	{
 		reInit(reader);
 		this.context = context;
-		return parseInput().toResult(0);
+		return parseInput().child(0);
 	}  // parse(Reader, ParseContext)
 
 	private void addError(String error) {

@@ -1,0 +1,8 @@
+package sage.parser;
+
+public class AddNode extends FunctionDef {
+
+	public AddNode() {
+		super(1);
+	}
+}

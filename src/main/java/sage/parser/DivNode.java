@@ -1,0 +1,8 @@
+package sage.parser;
+
+public class DivNode extends FunctionDef {
+
+	public DivNode() {
+		super(1);
+	}
+}

@@ -1,0 +1,8 @@
+package sage.parser;
+
+public class MulNode extends FunctionDef {
+
+	public MulNode() {
+		super(2);
+	}
+}

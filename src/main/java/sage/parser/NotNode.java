@@ -1,0 +1,8 @@
+package sage.parser;
+
+public class NotNode extends FunctionDef {
+
+	public NotNode() {
+		super(2);
+	}
+}

@@ -1,0 +1,8 @@
+package sage.parser;
+
+public class OrNode extends FunctionDef {
+
+	public OrNode() {
+		super(2);
+	}
+}

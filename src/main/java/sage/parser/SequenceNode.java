@@ -1,0 +1,18 @@
+package sage.parser;
+
+/**
+ * A binary operator; the index tells which one of its group it is.
+ */
+public class SequenceNode extends FunctionDef {
+
+	private final int index;
+
+	public SequenceNode(int index) {
+		super(2);
+		this.index = index;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}
