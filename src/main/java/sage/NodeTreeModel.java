@@ -244,7 +244,7 @@ public class NodeTreeModel
       {
         public void run()
         {
-          NodeTreeModel.this.fireTreeNodesChanged(this, parentPath.getPath(), changedIndexs, changedChildren);
+          NodeTreeModel.this.fireTreeNodesChanged(NodeTreeModel.this, parentPath.getPath(), changedIndexs, changedChildren);
         }
       });
     else

@@ -1,0 +1,6 @@
+package sage;
+
+public class VideoFrame
+{
+	public static boolean licenseFailed;
+}
