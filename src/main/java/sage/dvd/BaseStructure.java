@@ -57,10 +57,9 @@ public class BaseStructure
     else
       added = Collections.singletonList((Object) member);
     building.set(this);
-    int end = size();
-    members.addAll(added);
     if (buffer != null)
-      layout(added, buffer, offset + end);
+      layout(added, buffer, offset + size());
+    members.addAll(added);
     return member;
   }
 
