@@ -237,18 +237,15 @@ public class NodeTreeModel
     final int[] changedIndexs = { getIndexOfChild(parentPath.getLastPathComponent(), lastPath) };
     final Object[] changedChildren = { lastPath };
 
-    // On the event thread the notification is deferred to a later event, not delivered inside the
-    // current one.
-    if (SwingUtilities.isEventDispatchThread())
-      EventQueue.invokeLater(new Runnable()
+    // The notification is delivered on the event thread in a later event, never on the caller's
+    // thread nor inside the current event.
+    EventQueue.invokeLater(new Runnable()
+    {
+      public void run()
       {
-        public void run()
-        {
-          NodeTreeModel.this.fireTreeNodesChanged(NodeTreeModel.this, parentPath.getPath(), changedIndexs, changedChildren);
-        }
-      });
-    else
-      fireTreeNodesChanged(this, parentPath.getPath(), changedIndexs, changedChildren);
+        NodeTreeModel.this.fireTreeNodesChanged(NodeTreeModel.this, parentPath.getPath(), changedIndexs, changedChildren);
+      }
+    });
   }
 
   /**

@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
@@ -18,6 +19,7 @@ class TreeViewTest
   private final ChildNode menu = new ChildNode("menu");
   private final List<TreeModelEvent> changed = new ArrayList<TreeModelEvent>();
   private final List<TreeModelEvent> restructured = new ArrayList<TreeModelEvent>();
+  private final List<Boolean> changedOnEventThread = new ArrayList<Boolean>();
 
   TreeViewTest()
   {
@@ -31,7 +33,11 @@ class TreeViewTest
     TreeView tree = new TreeView(new UIManager(root));
     tree.getModel().addTreeModelListener(new TreeModelListener()
     {
-      public void treeNodesChanged(TreeModelEvent e) { changed.add(e); }
+      public void treeNodesChanged(TreeModelEvent e)
+      {
+        changed.add(e);
+        changedOnEventThread.add(SwingUtilities.isEventDispatchThread());
+      }
       public void treeNodesInserted(TreeModelEvent e) { }
       public void treeNodesRemoved(TreeModelEvent e) { }
       public void treeStructureChanged(TreeModelEvent e) { restructured.add(e); }
@@ -89,6 +95,7 @@ class TreeViewTest
     EventQueue.invokeAndWait(() -> { });
 
     assertEquals(2, changed.size());
+    assertEquals(List.of(true, true), changedOnEventThread, "delivered on the event thread, whoever calls");
     for (TreeModelEvent e : changed)
     {
       assertSame(model, e.getSource());
