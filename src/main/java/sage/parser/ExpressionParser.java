@@ -587,7 +587,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					nodeStack.close(jjtn034, 2);
 					jjtc034 = false;
 
-					// A call form on a name that is not a known function.
+					// A call form on a name that is not a known function; after any other operand an operator is missing.
+					if (!(jjtn034.child(0) instanceof IdentNode))
+						throw new ParseException("Missing operator");
 					throw new ParseException("Undefined Method " + ((IdentNode) jjtn034.child(0)).getName());
 				} catch ( Throwable jjte034) {
 					if (jjtc034) {

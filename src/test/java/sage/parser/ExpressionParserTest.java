@@ -62,6 +62,8 @@ class ExpressionParserTest {
 	void aCallOnAnUnknownNameIsAnError() {
 		ParseException e = assertThrows(ParseException.class, () -> parse("1 + foo(1)"));
 		assertEquals("Undefined Method foo", e.getMessage());
+		for (String operands : new String[] { "1 2", "(1 + 2) 3" })
+			assertEquals("Missing operator", assertThrows(ParseException.class, () -> parse(operands)).getMessage());
 	}
 
 	@Test
