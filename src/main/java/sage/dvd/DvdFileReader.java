@@ -44,6 +44,15 @@ public class DvdFileReader implements SectorSource
   {
     try
     {
+      if (source != null)
+      {
+        // A reader made over a data source reads its sectors there, counted from its start sector
+        byte[] sectors = new byte[numSectors*2048];
+        if (!source.read(sectors, this.startSector + startSector, numSectors, 2048))
+          return false;
+        System.arraycopy(sectors, 0, buff, index, sectors.length);
+        return true;
+      }
       // 2048 byte sectors
       file.seek(((long)startSector)*2048);
       file.readFully(buff, index, numSectors*2048);
@@ -76,6 +85,18 @@ public class DvdFileReader implements SectorSource
       }
       catch (Exception e)
       {
+      }
+    }
+    else if (source != null)
+    {
+      // The sectors that hold the bytes asked for
+      int first = position / 2048;
+      byte[] sectors = new byte[((position + len + 2047) / 2048 - first) * 2048];
+      if (readSectors(sectors, 0, first, sectors.length / 2048))
+      {
+        System.arraycopy(sectors, position % 2048, buff, 0, len);
+        position += len;
+        rv = len;
       }
     }
     return rv;

@@ -11,21 +11,53 @@ import org.junit.jupiter.api.io.TempDir;
 
 class DvdFileReaderTest
 {
+  private static final byte[] DATA = new byte[3 * 2048];
+  static
+  {
+    for (int i = 0; i < DATA.length; i++)
+      DATA[i] = (byte)(i / 2048 * 10 + i % 2048 % 7);
+  }
+
   @Test
   void readsWholeSectorsAndBytesFromAPosition(@TempDir Path dir) throws Exception
   {
-    byte[] data = new byte[3 * 2048];
-    for (int i = 0; i < data.length; i++)
-      data[i] = (byte)(i / 2048 * 10 + i % 2048 % 7);
     File file = dir.resolve("VTS_01_0.IFO").toFile();
-    Files.write(file.toPath(), data);
-    SectorSource reader = new DvdFileReader(file.getPath());
+    Files.write(file.toPath(), DATA);
+    assertReadsData(new DvdFileReader(file.getPath()));
+  }
 
+  @Test
+  void aReaderOverADataSourceReadsFromItsStartSector()
+  {
+    // The source holds one sector before the data; the reader starts after it.
+    final byte[] disc = new byte[2048 + DATA.length];
+    System.arraycopy(DATA, 0, disc, 2048, DATA.length);
+    DataSource source = new NullDataSource()
+    {
+      public boolean read(byte buf[], int start, int numSectors, int sectSize)
+      {
+        if ((start + numSectors) * sectSize > disc.length)
+          return false;
+        System.arraycopy(disc, start * sectSize, buf, 0, numSectors * sectSize);
+        return true;
+      }
+    };
+    SectorSource reader = new DvdFileReader(1, source);
+    assertReadsData(reader);
+
+    byte[] bytes = new byte[3];
+    reader.seek(2047);
+    assertEquals(3, reader.read(bytes, 3), "across a sector boundary");
+    assertArrayEquals(new byte[] { 3, 10, 11 }, bytes);
+  }
+
+  private static void assertReadsData(SectorSource reader)
+  {
     byte[] sectors = new byte[1 + 2 * 2048];
     assertTrue(reader.readSectors(sectors, 1, 1, 2));
     assertEquals(10, sectors[1]);
-    assertEquals(data[2 * 2048 + 2047], sectors[2 * 2048]);
-    assertFalse(reader.readSectors(sectors, 0, 2, 2), "past the end of the file");
+    assertEquals(DATA[2 * 2048 + 2047], sectors[2 * 2048]);
+    assertFalse(reader.readSectors(sectors, 0, 2, 2), "past the end of the data");
 
     byte[] bytes = new byte[3];
     reader.seek(2048 + 5);
