@@ -112,11 +112,11 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	}  // parseInput()
 
 	public final void parseExpression() throws ParseException {
-		parseStatements();
+		parseOr();
 	}
 
-	public final void parseStatements() throws ParseException {
-		parseSequence();
+	public final void parseOr() throws ParseException {
+		parseAnd();
 		while (true) {
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
@@ -137,7 +137,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			nodeStack.push(jjtn002);
 			try {
 				consumeToken(20);
-				parseSequence();
+				parseAnd();
 				nodeStack.close(jjtn002, 2);
 				jjtc002 = false;
 				jjtn002.attach(ruleNames[20], new SequenceNode(1));
@@ -163,8 +163,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}
 	}
 
-	public final void parseSequence() throws ParseException {
-		parseOr();
+	public final void parseAnd() throws ParseException {
+		parseEquality();
 		while (true) {
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
@@ -185,7 +185,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			nodeStack.push(jjtn004);
 			try {
 				consumeToken(19);
-				parseOr();
+				parseEquality();
 				nodeStack.close(jjtn004, 2);
 				jjtc004 = false;
 				jjtn004.attach(ruleNames[19], new SequenceNode(0));
@@ -211,8 +211,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}
 	}
 
-	public final void parseOr() throws ParseException {
-		parseAnd();
+	public final void parseEquality() throws ParseException {
+		parseRelational();
 		while (true) {
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
@@ -239,7 +239,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn006);
 						try {
 							consumeToken(15);
-							parseAnd();
+							parseRelational();
 							nodeStack.close(jjtn006, 2);
 							jjtc006 = false;
 							jjtn006.attach(ruleNames[15], new OperatorNode(5));
@@ -273,7 +273,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn010);
 						try {
 							consumeToken(18);
-							parseAnd();
+							parseRelational();
 							nodeStack.close(jjtn010, 2);
 							jjtc010 = false;
 							jjtn010.attach(ruleNames[18], new OperatorNode(4));
@@ -309,8 +309,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}
 	}
 
-	public final void parseAnd() throws ParseException {
-		parseComparison();
+	public final void parseRelational() throws ParseException {
+		parseAdditive();
 		while (true) {
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
@@ -339,7 +339,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn014);
 						try {
 							consumeToken(13);
-							parseComparison();
+							parseAdditive();
 							nodeStack.close(jjtn014, 2);
 							jjtc014 = false;
 							jjtn014.attach(ruleNames[13], new OperatorNode(1));
@@ -373,7 +373,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn018);
 						try {
 							consumeToken(16);
-							parseComparison();
+							parseAdditive();
 							nodeStack.close(jjtn018, 2);
 							jjtc018 = false;
 							jjtn018.attach(ruleNames[16], new OperatorNode(2));
@@ -407,7 +407,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn022);
 						try {
 							consumeToken(14);
-							parseComparison();
+							parseAdditive();
 							nodeStack.close(jjtn022, 2);
 							jjtc022 = false;
 							jjtn022.attach(ruleNames[14], new OperatorNode(0));
@@ -441,7 +441,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn026);
 						try {
 							consumeToken(17);
-							parseComparison();
+							parseAdditive();
 							nodeStack.close(jjtn026, 2);
 							jjtc026 = false;
 							jjtn026.attach(ruleNames[17], new OperatorNode(3));
@@ -477,8 +477,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}
 	}
 
-	public final void parseComparison() throws ParseException {
-		parseAdditive();
+	public final void parseAdditive() throws ParseException {
+		parseMultiplicative();
 		while (true) {
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
@@ -505,7 +505,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn030);
 						try {
 							consumeToken(21);
-							parseAdditive();
+							parseMultiplicative();
 							nodeStack.close(jjtn030, 2);
 							jjtc030 = false;
 							jjtn030.attach(ruleNames[21], new ListNode());
@@ -539,7 +539,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						nodeStack.push(jjtn032);
 						try {
 							consumeToken(22);
-							parseAdditive();
+							parseMultiplicative();
 							nodeStack.close(jjtn032, 2);
 							jjtc032 = false;
 							jjtn032.attach(ruleNames[22], new NotNode());
@@ -575,7 +575,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}
 	}
 
-	public final void parseAdditive() throws ParseException {
+	public final void parseMultiplicative() throws ParseException {
 		parseUnary();
 		while (lookaheadSequence(1)) {
 			if ((lookaheadFunctionCall(1))) {
@@ -583,7 +583,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				boolean jjtc034 = true;
 				nodeStack.push(jjtn034);
 				try {
-					parsePostfix();
+					parsePower();
 					nodeStack.close(jjtn034, 2);
 					jjtc034 = false;
 
@@ -808,7 +808,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			{
 				lastFailures[10] = generation;
 				if ((lookaheadExpression(1))) {
-					parsePostfix();
+					parsePower();
 				} else {
 					consumeToken(-1);
 					throw new ParseException();
@@ -817,7 +817,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}  // end switch
 	}  // parseUnary()
 
-	public final void parsePostfix() throws ParseException {
+	public final void parsePower() throws ParseException {
 		parseAtom();
 		int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 		switch (kind_)
@@ -862,7 +862,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				break;
 			}
 		}  // end switch
-	}  // parsePostfix()
+	}  // parsePower()
 
 	public final void parseAtom() throws ParseException {
 		String function = "";
@@ -890,7 +890,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					{
 						case 10:
 						{
-							parseNameStatement();
+							parseVariable();
 							break;
 						}
 						default:
@@ -923,7 +923,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}  // end switch()
 	}  // parseAtom()
 
-	public final void parseNameStatement() throws ParseException {
+	public final void parseVariable() throws ParseException {
 		String ident = "";
 		IdentNode jjtn000 = new IdentNode(3);
 		boolean jjtc000 = true;
@@ -952,7 +952,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				nodeStack.close(jjtn000, true);
 			}
 		}  // end finally
-	}  // parseNameStatement()
+	}  // parseVariable()
 
 	public final void parseCall() throws ParseException {
 		int numParams = 0;
@@ -1059,7 +1059,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				}
 				case 31:
 				{
-					Vector v = parseArguments();
+					Vector v = parseNumberList();
 					nodeStack.close(jjtn000, true);
 					jjtc000 = false;
 					jjtn000.setValue(v);
@@ -1093,7 +1093,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		}  // end finally
 	}  // parseLiteral()
 
-	public final Vector parseArguments() throws ParseException {
+	public final Vector parseNumberList() throws ParseException {
 		Vector v = new Vector();
 		consumeToken(31);
 		v.addElement(parseNumber());
