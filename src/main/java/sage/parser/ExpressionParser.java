@@ -63,7 +63,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		boolean jjtc000 = true;
 		nodeStack.push(jjtn000);
 		try {
-			if (lookaheadStatement(1)) {
+			if (lookaheadExpression(1)) {
 				parseExpression();
 			} else {
 				int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
@@ -577,7 +577,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	public final void parseMultiplicative() throws ParseException {
 		parseUnary();
-		while (lookaheadSequence(1)) {
+		while (lookaheadMultiplicativeTail(1)) {
 			if ((lookaheadFunctionCall(1))) {
 				ParseNode jjtn034 = new ParseNode(2);
 				boolean jjtc034 = true;
@@ -807,7 +807,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			default:
 			{
 				lastFailures[10] = generation;
-				if ((lookaheadExpression(1))) {
+				if ((lookaheadPower(1))) {
 					parsePower();
 				} else {
 					consumeToken(-1);
@@ -880,7 +880,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			default:
 			{
         lastFailures[13] = generation;
-				if ((lookaheadAssignTail(1))) {
+				if ((lookaheadNameOrCall(1))) {
 					if (peekToken(1).kind == 10 && context.functions.containsKey(peekToken(1).image)) {
 						parseCall();
 						break;
@@ -998,7 +998,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	{
 		int numArgs = 0;
 		String s = "";
-		if (lookaheadTerm(1)) {
+		if (lookaheadArgument(1)) {
 			parseExpression();
 			numArgs++;
 			while (true) {
@@ -1158,19 +1158,19 @@ public class ExpressionParser implements ParserConstants, TokenConstants
   // The lookahead routines share parser state and are not reentrant.
 
   // 'a' is the amount to lookahead
-	private final boolean lookaheadStatement(int a) {
+	private final boolean lookaheadExpression(int a) {
 		lookaheadAmount = a;
 		scanStart = scanPos = token;
-		boolean result = !scanFirst();
+		boolean result = !scanInputExpression();
 		recordLookahead(0, a);
 		return result;
 	}
 
-	private final boolean lookaheadSequence(int a)
+	private final boolean lookaheadMultiplicativeTail(int a)
 	{
 		lookaheadAmount = a;
 		scanStart = scanPos = token;
-		boolean result = !scanCompound();
+		boolean result = !scanMultiplicativeTail();
 		recordLookahead(1, a);
 		return result;
 	}
@@ -1179,21 +1179,21 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	{
 		lookaheadAmount = a;
 		scanStart = scanPos = token;
-		boolean result = !scanLabel();
+		boolean result = !scanFunctionCall();
 		recordLookahead(2, a);
 		return result;
 	}
 
-	private final boolean lookaheadExpression(int a)
+	private final boolean lookaheadPower(int a)
 	{
 		lookaheadAmount = a;
 		scanStart = scanPos = token;
-		boolean result = !scanLogical();
+		boolean result = !scanPower();
 		recordLookahead(3, a);
 		return result;
 	}
 
-	private final boolean lookaheadAssignTail(int a)
+	private final boolean lookaheadNameOrCall(int a)
 	{
 		lookaheadAmount = a;
 		scanStart = scanPos = token;
@@ -1202,11 +1202,11 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return result;
 	}
 
-	private final boolean lookaheadTerm(int a)
+	private final boolean lookaheadArgument(int a)
 	{
 		lookaheadAmount = a;
 		scanStart = scanPos = token;
-		boolean result = !scanTerm();
+		boolean result = !scanArgument();
 		recordLookahead(5, a);
 		return result;
 	}
@@ -1509,12 +1509,12 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					lookaheadAmount = p.amount;
 					scanStart = scanPos = p.start;
 					switch(i) {
-						case 0: scanFirst(); break;
-						case 1: scanCompound(); break;
-						case 2: scanLabel(); break;
-						case 3: scanLogical(); break;
+						case 0: scanInputExpression(); break;
+						case 1: scanMultiplicativeTail(); break;
+						case 2: scanFunctionCall(); break;
+						case 3: scanPower(); break;
 						case 4: scanNameOrCall(); break;
-						case 5: scanTerm(); break;
+						case 5: scanArgument(); break;
 						default: break;
 					}
 				}
@@ -1537,9 +1537,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		p.amount = amount;
 	}  // void recordLookahead(int, int)
 
-	private final boolean scanDirectCall()
+	private final boolean scanAtomVariable()
 	{
-		if (scanBracketSuffix()) {
+		if (scanVariable()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1548,9 +1548,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCompareLeft()
+	private final boolean scanMultiplicative()
 	{
-		if (scanCallTerm()) {
+		if (scanUnary()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1559,7 +1559,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCallOpen()
+	private final boolean scanLParen()
 	{
 		if (scanToken(28)) {
 			return true;
@@ -1570,13 +1570,13 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanAndChain()
+	private final boolean scanLiteral()
 	{
-    Token jjtn1 = scanPos;
-		if (scanIdentTail()) {
-      scanPos = jjtn1;
-			if (scanSeparator()) {
-        scanPos = jjtn1;
+    Token savedPos = scanPos;
+		if (scanStringLiteral()) {
+      scanPos = savedPos;
+			if (scanLiteralNumber()) {
+        scanPos = savedPos;
 				if (scanListLiteral()) {
 					return true;
 				}
@@ -1592,7 +1592,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanIdentTail()
+	private final boolean scanStringLiteral()
 	{
 		if (scanToken(9)) {
 			return true;
@@ -1603,9 +1603,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanMultiplicative()
+	private final boolean scanOr()
 	{
-		if (scanCompareTerm()) {
+		if (scanAnd()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1614,9 +1614,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanNegation()
+	private final boolean scanAtomCall()
 	{
-		if (scanBlock()) {
+		if (scanCall()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1627,20 +1627,20 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanNameOrCall()
 	{
-    Token jjtn1 = scanPos;
+    Token savedPos = scanPos;
 		// semantic check: the next token is the name of a known function
 		inSemanticLookahead = true;
 		semanticResult =
 				peekToken(1).kind == 10
 				&& context.functions.containsKey(peekToken(1).image);
 		inSemanticLookahead = false;
-		if (semanticResult && !scanNegation()) {
+		if (semanticResult && !scanAtomCall()) {
 			if (lookaheadAmount == 0 && scanPos == scanStart) {
 				return false;
 			}
 		} else {
-      scanPos = jjtn1;
-			if (scanDirectCall()) {
+      scanPos = savedPos;
+			if (scanAtomVariable()) {
 				return true;
 			}
 			if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1650,14 +1650,14 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanOrChain()
+	private final boolean scanAtom()
 	{
-    Token jjtn1 = scanPos;
-		if (scanAndOperand()) {
-      scanPos = jjtn1;
+    Token savedPos = scanPos;
+		if (scanAtomLiteral()) {
+      scanPos = savedPos;
 			if (scanNameOrCall()) {
-        scanPos = jjtn1;
-				if (scanCallOpen()) {
+        scanPos = savedPos;
+				if (scanLParen()) {
 					return true;
 				}
 				if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1672,9 +1672,31 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanAndOperand()
+	private final boolean scanAtomLiteral()
 	{
-		if (scanAndChain()) {
+		if (scanLiteral()) {
+			return true;
+		}
+		if (lookaheadAmount == 0 && scanPos == scanStart) {
+			return false;
+		}
+		return false;
+	}
+
+	private final boolean scanExpression()
+	{
+		if (scanOr()) {
+			return true;
+		}
+		if (lookaheadAmount == 0 && scanPos == scanStart) {
+			return false;
+		}
+		return false;
+	}
+
+	private final boolean scanIdentifier()
+	{
+		if (scanToken(10)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1694,29 +1716,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanBracket()
-	{
-		if (scanToken(10)) {
-			return true;
-		}
-		if (lookaheadAmount == 0 && scanPos == scanStart) {
-			return false;
-		}
-		return false;
-	}
-
-	private final boolean scanCompareOperand()
-	{
-		if (scanCompareLeft()) {
-			return true;
-		}
-		if (lookaheadAmount == 0 && scanPos == scanStart) {
-			return false;
-		}
-		return false;
-	}
-
-	private final boolean scanFloatLit()
+	private final boolean scanIntegerLiteral()
 	{
 		if (scanToken(5)) {
 			return true;
@@ -1727,7 +1727,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanIntegerLit()
+	private final boolean scanFloatingLiteral()
 	{
 		if (scanToken(7)) {
 			return true;
@@ -1738,12 +1738,12 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanNumberLit()
+	private final boolean scanNumber()
 	{
-    Token jjtn1 = scanPos;
-		if (scanFloatLit()) {
-      scanPos = jjtn1;
-			if (scanIntegerLit()) {
+    Token savedPos = scanPos;
+		if (scanIntegerLiteral()) {
+      scanPos = savedPos;
+			if (scanFloatingLiteral()) {
 				return true;
 			}
 			if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1755,9 +1755,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanSeparator()
+	private final boolean scanLiteralNumber()
 	{
-		if (scanNumberLit()) {
+		if (scanNumber()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1766,7 +1766,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanUnitTail()
+	private final boolean scanBang()
 	{
 		if (scanToken(26)) {
 			return true;
@@ -1777,9 +1777,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCallSuffix()
+	private final boolean scanRelational()
 	{
-		if (scanCompareOperand()) {
+		if (scanAdditive()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1788,7 +1788,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanOperatorTok()
+	private final boolean scanMinus()
 	{
 		if (scanToken(22)) {
 			return true;
@@ -1799,16 +1799,16 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCallTerm()
+	private final boolean scanUnary()
 	{
-    Token jjtn1 = scanPos;
-		if (scanOpenParen()) {
-      scanPos = jjtn1;
-			if (scanOperatorTok()) {
-        scanPos = jjtn1;
-				if (scanUnitTail()) {
-          scanPos = jjtn1;
-					if (scanLogical()) {
+    Token savedPos = scanPos;
+		if (scanPlus()) {
+      scanPos = savedPos;
+			if (scanMinus()) {
+        scanPos = savedPos;
+				if (scanBang()) {
+          scanPos = savedPos;
+					if (scanPower()) {
 						return true;
 					}
 					if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1826,7 +1826,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanOpenParen()
+	private final boolean scanPlus()
 	{
 		if (scanToken(21)) {
 			return true;
@@ -1837,9 +1837,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanBlock()
+	private final boolean scanCall()
 	{
-		if (scanBracket()) {
+		if (scanIdentifier()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1848,9 +1848,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanBracketSuffix()
+	private final boolean scanVariable()
 	{
-		if (scanBracket()) {
+		if (scanIdentifier()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1859,7 +1859,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCloseParen()
+	private final boolean scanRem()
 	{
 		if (scanToken(25)) {
 			return true;
@@ -1870,9 +1870,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCompareTerm()
+	private final boolean scanAnd()
 	{
-		if (scanCompareStep()) {
+		if (scanEquality()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1881,9 +1881,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCompareStep()
+	private final boolean scanEquality()
 	{
-		if (scanCallSuffix()) {
+		if (scanRelational()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1892,7 +1892,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanEndMarker()
+	private final boolean scanNumberList()
 	{
 		if (scanToken(31)) {
 			return true;
@@ -1903,7 +1903,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanElse()
+	private final boolean scanSlash()
 	{
 		if (scanToken(24)) {
 			return true;
@@ -1914,7 +1914,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCase()
+	private final boolean scanStar()
 	{
 		if (scanToken(23)) {
 			return true;
@@ -1925,9 +1925,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanLabel()
+	private final boolean scanFunctionCall()
 	{
-		if (scanSimpleStatement()) {
+		if (scanPowerBase()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1936,16 +1936,16 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanCompound()
+	private final boolean scanMultiplicativeTail()
 	{
-    Token jjtn1 = scanPos;
-		if (scanLabel()) {
-      scanPos = jjtn1;
-			if (scanCase()) {
-        scanPos = jjtn1;
-				if (scanElse()) {
-          scanPos = jjtn1;
-					if (scanCloseParen()) {
+    Token savedPos = scanPos;
+		if (scanFunctionCall()) {
+      scanPos = savedPos;
+			if (scanStar()) {
+        scanPos = savedPos;
+				if (scanSlash()) {
+          scanPos = savedPos;
+					if (scanRem()) {
 						return true;
 					}
 					if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1963,9 +1963,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanLogical()
+	private final boolean scanPower()
 	{
-		if (scanSimpleStatement()) {
+		if (scanPowerBase()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1974,9 +1974,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanSimpleStatement()
+	private final boolean scanPowerBase()
 	{
-		if (scanOrChain()) {
+		if (scanAtom()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1987,7 +1987,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanListLiteral()
 	{
-		if (scanEndMarker()) {
+		if (scanNumberList()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1996,9 +1996,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanFirst()
+	private final boolean scanInputExpression()
 	{
-		if (scanAdditive()) {
+		if (scanExpression()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -2007,9 +2007,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		return false;
 	}
 
-	private final boolean scanTerm()
+	private final boolean scanArgument()
 	{
-		if (scanAdditive()) {
+		if (scanExpression()) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
