@@ -69,9 +69,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 				switch (kind_)
 				{
-					case 0:
+					case EOF:
 					{
-						consumeToken(0);
+						consumeToken(EOF);
 						nodeStack.close(jjtn000, true);
 						jjtc000 = false;
 						throw new ParseException("No expression entered");
@@ -84,7 +84,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					}
 				}  // end switch()
 			}
-			consumeToken(0);
+			consumeToken(EOF);
 			nodeStack.close(jjtn000, true);
 			jjtc000 = false;
 			{
@@ -121,7 +121,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 20:
+				case OR:
 				{
 				}
 				break;
@@ -136,11 +136,11 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			boolean jjtc002 = true;
 			nodeStack.push(jjtn002);
 			try {
-				consumeToken(20);
+				consumeToken(OR);
 				parseAnd();
 				nodeStack.close(jjtn002, 2);
 				jjtc002 = false;
-				jjtn002.attach(ruleNames[20], new SequenceNode(1));
+				jjtn002.attach(tokenImage[OR], new SequenceNode(1));
 			} catch ( Throwable jjte002) {
 				if (jjtc002) {
 					nodeStack.discard(jjtn002);
@@ -169,7 +169,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 19:
+				case AND:
 				{
 				}
 				break;
@@ -184,11 +184,11 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			boolean jjtc004 = true;
 			nodeStack.push(jjtn004);
 			try {
-				consumeToken(19);
+				consumeToken(AND);
 				parseEquality();
 				nodeStack.close(jjtn004, 2);
 				jjtc004 = false;
-				jjtn004.attach(ruleNames[19], new SequenceNode(0));
+				jjtn004.attach(tokenImage[AND], new SequenceNode(0));
 			} catch ( Throwable jjte004) {
 				if (jjtc004) {
 					nodeStack.discard(jjtn004);
@@ -217,8 +217,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 15:
-				case 18:
+				case EQ:
+				case NE:
 				{
 					break;
 				}
@@ -231,18 +231,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_2 = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_2)
 			{
-				case 15:
+				case EQ:
 				{
 					{
 						ParseNode jjtn006 = new ParseNode(2);
 						boolean jjtc006 = true;
 						nodeStack.push(jjtn006);
 						try {
-							consumeToken(15);
+							consumeToken(EQ);
 							parseRelational();
 							nodeStack.close(jjtn006, 2);
 							jjtc006 = false;
-							jjtn006.attach(ruleNames[15], new OperatorNode(5));
+							jjtn006.attach(tokenImage[EQ], new OperatorNode(5));
 						} catch ( Throwable jjte006) {
 							if (jjtc006) {
 								nodeStack.discard(jjtn006);
@@ -265,18 +265,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 18:
+				case NE:
 				{
 					{
 						ParseNode jjtn010 = new ParseNode(2);
 						boolean jjtc010 = true;
 						nodeStack.push(jjtn010);
 						try {
-							consumeToken(18);
+							consumeToken(NE);
 							parseRelational();
 							nodeStack.close(jjtn010, 2);
 							jjtc010 = false;
-							jjtn010.attach(ruleNames[18], new OperatorNode(4));
+							jjtn010.attach(tokenImage[NE], new OperatorNode(4));
 						} catch ( Throwable jjte010) {
 							if (jjtc010) {
 								nodeStack.discard(jjtn010);
@@ -315,10 +315,10 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 13:
-				case 14:
-				case 16:
-				case 17:
+				case GT:
+				case LT:
+				case LE:
+				case GE:
 				{
 					break;
 				}
@@ -331,18 +331,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_2 = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_2)
 			{
-				case 13:
+				case GT:
 				{
 					{
 						ParseNode jjtn014 = new ParseNode(2);
 						boolean jjtc014 = true;
 						nodeStack.push(jjtn014);
 						try {
-							consumeToken(13);
+							consumeToken(GT);
 							parseAdditive();
 							nodeStack.close(jjtn014, 2);
 							jjtc014 = false;
-							jjtn014.attach(ruleNames[13], new OperatorNode(1));
+							jjtn014.attach(tokenImage[GT], new OperatorNode(1));
 						} catch ( Throwable jjte014) {
 							if (jjtc014) {
 								nodeStack.discard(jjtn014);
@@ -365,18 +365,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 16:
+				case LE:
 				{
 					{
 						ParseNode jjtn018 = new ParseNode(2);
 						boolean jjtc018 = true;
 						nodeStack.push(jjtn018);
 						try {
-							consumeToken(16);
+							consumeToken(LE);
 							parseAdditive();
 							nodeStack.close(jjtn018, 2);
 							jjtc018 = false;
-							jjtn018.attach(ruleNames[16], new OperatorNode(2));
+							jjtn018.attach(tokenImage[LE], new OperatorNode(2));
 						} catch ( Throwable jjte018) {
 							if (jjtc018) {
 								nodeStack.discard(jjtn018);
@@ -399,18 +399,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 14:
+				case LT:
 				{
 					{
 						ParseNode jjtn022 = new ParseNode(2);
 						boolean jjtc022 = true;
 						nodeStack.push(jjtn022);
 						try {
-							consumeToken(14);
+							consumeToken(LT);
 							parseAdditive();
 							nodeStack.close(jjtn022, 2);
 							jjtc022 = false;
-							jjtn022.attach(ruleNames[14], new OperatorNode(0));
+							jjtn022.attach(tokenImage[LT], new OperatorNode(0));
 						} catch ( Throwable jjte022) {
 							if (jjtc022) {
 								nodeStack.discard(jjtn022);
@@ -433,18 +433,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 17:
+				case GE:
 				{
 					{
 						ParseNode jjtn026 = new ParseNode(2);
 						boolean jjtc026 = true;
 						nodeStack.push(jjtn026);
 						try {
-							consumeToken(17);
+							consumeToken(GE);
 							parseAdditive();
 							nodeStack.close(jjtn026, 2);
 							jjtc026 = false;
-							jjtn026.attach(ruleNames[17], new OperatorNode(3));
+							jjtn026.attach(tokenImage[GE], new OperatorNode(3));
 						} catch ( Throwable jjte026) {
 							if (jjtc026) {
 								nodeStack.discard(jjtn026);
@@ -483,8 +483,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 21:
-				case 22:
+				case PLUS:
+				case MINUS:
 				{
 					break;
 				}
@@ -497,18 +497,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_2 = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_2)
 			{
-				case 21:
+				case PLUS:
 				{
 					{
 						ParseNode jjtn030 = new ParseNode(2);
 						boolean jjtc030 = true;
 						nodeStack.push(jjtn030);
 						try {
-							consumeToken(21);
+							consumeToken(PLUS);
 							parseMultiplicative();
 							nodeStack.close(jjtn030, 2);
 							jjtc030 = false;
-							jjtn030.attach(ruleNames[21], new ListNode());
+							jjtn030.attach(tokenImage[PLUS], new ListNode());
 						} catch ( Throwable jjte030) {
 							if (jjtc030) {
 								nodeStack.discard(jjtn030);
@@ -531,18 +531,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 22:
+				case MINUS:
 				{
 					{
 						ParseNode jjtn032 = new ParseNode(2);
 						boolean jjtc032 = true;
 						nodeStack.push(jjtn032);
 						try {
-							consumeToken(22);
+							consumeToken(MINUS);
 							parseMultiplicative();
 							nodeStack.close(jjtn032, 2);
 							jjtc032 = false;
-							jjtn032.attach(ruleNames[22], new NotNode());
+							jjtn032.attach(tokenImage[MINUS], new NotNode());
 						} catch ( Throwable jjte032) {
 							if (jjtc032) {
 								nodeStack.discard(jjtn032);
@@ -614,18 +614,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 23:
+				case STAR:
 				{
 					{
 						ParseNode jjtn038 = new ParseNode(2);
 						boolean jjtc038 = true;
 						nodeStack.push(jjtn038);
 						try {
-							consumeToken(23);
+							consumeToken(STAR);
 							parseUnary();
 							nodeStack.close(jjtn038, 2);
 							jjtc038 = false;
-							jjtn038.attach(ruleNames[23], new OrNode());
+							jjtn038.attach(tokenImage[STAR], new OrNode());
 						} catch ( Throwable jjte038) {
 							if (jjtc038) {
 								nodeStack.discard(jjtn038);
@@ -648,18 +648,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 25:
+				case REM:
 				{
 					{
 						ParseNode jjtn042 = new ParseNode(2);
 						boolean jjtc042 = true;
 						nodeStack.push(jjtn042);
 						try {
-							consumeToken(25);
+							consumeToken(REM);
 							parseUnary();
 							nodeStack.close(jjtn042, 2);
 							jjtc042 = false;
-							jjtn042.attach(ruleNames[25], new CompareNode());
+							jjtn042.attach(tokenImage[REM], new CompareNode());
 						} catch ( Throwable jjte042) {
 							if (jjtc042) {
 								nodeStack.discard(jjtn042);
@@ -682,18 +682,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 						break;
 					}
 				}
-				case 24:
+				case SLASH:
 				{
 					{
 						ParseNode jjtn050 = new ParseNode(2);
 						boolean jjtc050 = true;
 						nodeStack.push(jjtn050);
 						try {
-							consumeToken(24);
+							consumeToken(SLASH);
 							parseUnary();
 							nodeStack.close(jjtn050, 2);
 							jjtc050 = false;
-							jjtn050.attach(ruleNames[24], new MulNode());
+							jjtn050.attach(tokenImage[SLASH], new MulNode());
 						} catch ( Throwable jjte050) {
 							if (jjtc050) {
 								nodeStack.discard(jjtn050);
@@ -730,24 +730,24 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 		switch (kind_)
 		{
-			case 21:
+			case PLUS:
 			{
-				consumeToken(21);
+				consumeToken(PLUS);
 				parseUnary();
 				break;
 			}
-			case 22:
+			case MINUS:
 			{
 				{
 					ParseNode jjtn056 = new ParseNode(2);
 					boolean jjtc056 = true;
 					nodeStack.push(jjtn056);
 					try {
-						consumeToken(22);
+						consumeToken(MINUS);
 						parseUnary();
 						nodeStack.close(jjtn056, 1);
 						jjtc056 = false;
-						jjtn056.attach(ruleNames[22], new DivNode());
+						jjtn056.attach(tokenImage[MINUS], new DivNode());
 					} catch ( Throwable jjte056) {
 						if (jjtc056) {
 							nodeStack.discard(jjtn056);
@@ -770,18 +770,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					break;
 				}
 			}
-			case 26:
+			case BANG:
 			{
 				{
 					ParseNode jjtn064 = new ParseNode(2);
 					boolean jjtc064 = true;
 					nodeStack.push(jjtn064);
 					try {
-						consumeToken(26);
+						consumeToken(BANG);
 						parseUnary();
 						nodeStack.close(jjtn064, 1);
 						jjtc064 = false;
-						jjtn064.attach(ruleNames[26], new AddNode());
+						jjtn064.attach(tokenImage[BANG], new AddNode());
 					} catch ( Throwable jjte064) {
 						if (jjtc064) {
 							nodeStack.discard(jjtn064);
@@ -822,18 +822,18 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 		switch (kind_)
 		{
-			case 27:
+			case HAT:
 			{
 				{
 					ParseNode jjtn070 = new ParseNode(2);
 					boolean jjtc070 = true;
 					nodeStack.push(jjtn070);
 					try {
-						consumeToken(27);
+						consumeToken(HAT);
 						parseUnary();
 						nodeStack.close(jjtn070, 2);
 						jjtc070 = false;
-						jjtn070.attach(ruleNames[27], new NumberNode());
+						jjtn070.attach(tokenImage[HAT], new NumberNode());
 					} catch ( Throwable jjte070) {
 						if (jjtc070) {
 							nodeStack.discard(jjtn070);
@@ -869,10 +869,10 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 		switch (kind_)
 		{
-			case 31:
-			case 9:
-			case 5:
-			case 7:
+			case LBRACKET:
+			case STRING_LITERAL:
+			case INTEGER_LITERAL:
+			case FLOATING_POINT_LITERAL:
 			{
 				parseLiteral();
 				break;
@@ -881,14 +881,14 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			{
         lastFailures[13] = generation;
 				if ((lookaheadNameOrCall(1))) {
-					if (peekToken(1).kind == 10 && context.functions.containsKey(peekToken(1).image)) {
+					if (peekToken(1).kind == IDENTIFIER && context.functions.containsKey(peekToken(1).image)) {
 						parseCall();
 						break;
 					}
 					int kind_2 = (nextKind == -1) ? readNextKind(): nextKind;
 					switch (kind_2)
 					{
-						case 10:
+						case IDENTIFIER:
 						{
 							parseVariable();
 							break;
@@ -904,11 +904,11 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					int kind_3 = (nextKind == -1) ? readNextKind(): nextKind;
 					switch (kind_3)
 					{
-						case 28:
+						case LPAREN:
 						{
-							consumeToken(28);
+							consumeToken(LPAREN);
 							parseExpression();
-							consumeToken(29);
+							consumeToken(RPAREN);
 							break;
 						}
 						default:
@@ -969,9 +969,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			} else {
 				addError("!!! Unrecognized function \"" + function + "\"");
 			}
-			consumeToken(28);
+			consumeToken(LPAREN);
 			checkArgCount(numParams, function);
-			consumeToken(29);
+			consumeToken(RPAREN);
 		} catch ( Throwable jjte000) {
 			if (jjtc000) {
 				nodeStack.discard(jjtn000);
@@ -1005,9 +1005,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 				switch (kind_)
 				{
-					case 30:
+					case COMMA:
 					{
-						consumeToken(30);
+						consumeToken(COMMA);
 						parseExpression();
 						numArgs++;
 						continue;
@@ -1029,7 +1029,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	}
 
 	public final String parseIdentifier() throws ParseException {
-		return consumeToken(10).image;
+		return consumeToken(IDENTIFIER).image;
 	}
 
 	public final void parseLiteral() throws ParseException {
@@ -1040,8 +1040,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 5:
-				case 7:
+				case INTEGER_LITERAL:
+				case FLOATING_POINT_LITERAL:
 				{
 					Object result = parseNumber();
 					nodeStack.close(jjtn000, true);
@@ -1049,15 +1049,15 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					jjtn000.setValue(result);
 					break;
 				}
-				case 9:
+				case STRING_LITERAL:
 				{
-					Token t = consumeToken(9);
+					Token t = consumeToken(STRING_LITERAL);
 					nodeStack.close(jjtn000, true);
 					jjtc000 = false;
 					jjtn000.setValue((Object) unescape(t.image.substring(1, t.image.length() - 1)));
 					break;
 				}
-				case 31:
+				case LBRACKET:
 				{
 					Vector v = parseNumberList();
 					nodeStack.close(jjtn000, true);
@@ -1095,13 +1095,13 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	public final Vector parseNumberList() throws ParseException {
 		Vector v = new Vector();
-		consumeToken(31);
+		consumeToken(LBRACKET);
 		v.addElement(parseNumber());
 		while (true) {
 			int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 			switch (kind_)
 			{
-				case 30:
+				case COMMA:
 				{
 				}
 				break;
@@ -1109,11 +1109,11 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 				default:
 				{
           lastFailures[17] = generation;
-					consumeToken(32);
+					consumeToken(RBRACKET);
 					return v;
 				}
 			}  // end switch()
-			consumeToken(30);
+			consumeToken(COMMA);
 			v.addElement(parseNumber());
 		}
 	}
@@ -1124,15 +1124,15 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 		switch (kind_)
 		{
-			case 5:
+			case INTEGER_LITERAL:
 			{
-				t = consumeToken(5);
+				t = consumeToken(INTEGER_LITERAL);
 				isInt = true;
 				break;
 			}
-			case 7:
+			case FLOATING_POINT_LITERAL:
 			{
-				t = consumeToken(7);
+				t = consumeToken(FLOATING_POINT_LITERAL);
 				break;
 			}
 			default:
@@ -1493,7 +1493,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		for (int i = 0; i < expansions.size(); i++) {
 			expectedTokens[i] = (int[]) expansions.elementAt(i);
 		}  // end for(..)
-		return new ParseException(token, expectedTokens, ruleNames);
+		return new ParseException(token, expectedTokens, tokenImage);
 	}  // ParseException generateParseError()
 
 	public final void beginTrace() { }
@@ -1561,7 +1561,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanLParen()
 	{
-		if (scanToken(28)) {
+		if (scanToken(LPAREN)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1594,7 +1594,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanStringLiteral()
 	{
-		if (scanToken(9)) {
+		if (scanToken(STRING_LITERAL)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1631,7 +1631,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		// semantic check: the next token is the name of a known function
 		inSemanticLookahead = true;
 		semanticResult =
-				peekToken(1).kind == 10
+				peekToken(1).kind == IDENTIFIER
 				&& context.functions.containsKey(peekToken(1).image);
 		inSemanticLookahead = false;
 		if (semanticResult && !scanAtomCall()) {
@@ -1696,7 +1696,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanIdentifier()
 	{
-		if (scanToken(10)) {
+		if (scanToken(IDENTIFIER)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1718,7 +1718,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanIntegerLiteral()
 	{
-		if (scanToken(5)) {
+		if (scanToken(INTEGER_LITERAL)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1729,7 +1729,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanFloatingLiteral()
 	{
-		if (scanToken(7)) {
+		if (scanToken(FLOATING_POINT_LITERAL)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1768,7 +1768,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanBang()
 	{
-		if (scanToken(26)) {
+		if (scanToken(BANG)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1790,7 +1790,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanMinus()
 	{
-		if (scanToken(22)) {
+		if (scanToken(MINUS)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1828,7 +1828,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanPlus()
 	{
-		if (scanToken(21)) {
+		if (scanToken(PLUS)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1861,7 +1861,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanRem()
 	{
-		if (scanToken(25)) {
+		if (scanToken(REM)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1894,7 +1894,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanNumberList()
 	{
-		if (scanToken(31)) {
+		if (scanToken(LBRACKET)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1905,7 +1905,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanSlash()
 	{
-		if (scanToken(24)) {
+		if (scanToken(SLASH)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {
@@ -1916,7 +1916,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final boolean scanStar()
 	{
-		if (scanToken(23)) {
+		if (scanToken(STAR)) {
 			return true;
 		}
 		if (lookaheadAmount == 0 && scanPos == scanStart) {

@@ -19,7 +19,7 @@ public class ParseException extends Exception {
 
 	private static String message(Token found, int[][] expected, String[] images) {
 		StringBuffer buffer = new StringBuffer("Encountered ");
-		buffer.append(found.kind == 0 ? images[0] : "\"" + found.image + "\"");
+		buffer.append(found.kind == TokenConstants.EOF ? images[TokenConstants.EOF] : "\"" + found.image + "\"");
 		buffer.append(" at line ").append(found.beginLine);
 		buffer.append(", column ").append(found.beginColumn).append('.');
 		buffer.append(expected.length == 1 ? "\nWas expecting:" : "\nWas expecting one of:");

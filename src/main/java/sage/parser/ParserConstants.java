@@ -5,7 +5,7 @@ package sage.parser;
  */
 public interface ParserConstants {
 
-	String[] ruleNames = {
+	String[] tokenImage = {
 		"<EOF>",
 		"\" \"",
 		"\"\\t\"",
