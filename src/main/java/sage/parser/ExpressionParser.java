@@ -4,17 +4,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.Enumeration;
 import java.util.Vector;
-import sage.parser.AddNode;
-import sage.parser.CompareNode;
-import sage.parser.DivNode;
-import sage.parser.FunctionDef;
-import sage.parser.ListNode;
-import sage.parser.MulNode;
-import sage.parser.NotNode;
-import sage.parser.NumberNode;
-import sage.parser.OperatorNode;
-import sage.parser.OrNode;
-import sage.parser.SequenceNode;
 
 public class ExpressionParser implements ParserConstants, TokenConstants
 {
@@ -578,7 +567,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	public final void parseMultiplicative() throws ParseException {
 		parseUnary();
 		while (lookaheadMultiplicativeTail(1)) {
-			if ((lookaheadFunctionCall(1))) {
+			if (lookaheadFunctionCall(1)) {
 				ParseNode jjtn034 = new ParseNode(2);
 				boolean jjtc034 = true;
 				nodeStack.push(jjtn034);
@@ -807,7 +796,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			default:
 			{
 				lastFailures[10] = generation;
-				if ((lookaheadPower(1))) {
+				if (lookaheadPower(1)) {
 					parsePower();
 				} else {
 					consumeToken(-1);
@@ -865,7 +854,6 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 	}  // parsePower()
 
 	public final void parseAtom() throws ParseException {
-		String function = "";
 		int kind_ = (nextKind == -1) ? readNextKind(): nextKind;
 		switch (kind_)
 		{
@@ -880,7 +868,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 			default:
 			{
         lastFailures[13] = generation;
-				if ((lookaheadNameOrCall(1))) {
+				if (lookaheadNameOrCall(1)) {
 					if (peekToken(1).kind == IDENTIFIER && context.functions.containsKey(peekToken(1).image)) {
 						parseCall();
 						break;
@@ -963,9 +951,9 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		try {
 			function = parseIdentifier();
 			if (context.functions.containsKey(function)) {
-				FunctionDef jjtn002 = (FunctionDef) context.functions.get(function);
-				numParams = jjtn002.arity();
-				jjtn000.attach(function, jjtn002);
+				FunctionDef definition = context.functions.get(function);
+				numParams = definition.arity();
+				jjtn000.attach(function, definition);
 			} else {
 				addError("!!! Unrecognized function \"" + function + "\"");
 			}
@@ -1054,7 +1042,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 					Token t = consumeToken(STRING_LITERAL);
 					nodeStack.close(jjtn000, true);
 					jjtc000 = false;
-					jjtn000.setValue((Object) unescape(t.image.substring(1, t.image.length() - 1)));
+					jjtn000.setValue(unescape(t.image.substring(1, t.image.length() - 1)));
 					break;
 				}
 				case LBRACKET:
@@ -1334,8 +1322,8 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 		nextKind = -1;
 		if (token.kind == kind) {
 			generation++;
-			if (++lookaheadCount > 100) {
-				lookaheadCount = 0;
+			if (++consumedSinceCleanup > 100) {
+				consumedSinceCleanup = 0;
 				for (int i = 0; i < lookaheadEntries.length; i++) {
 					for (LookaheadEntry p = lookaheadEntries[i];
 						p != null;
@@ -1433,7 +1421,7 @@ public class ExpressionParser implements ParserConstants, TokenConstants
 
 	private final LookaheadEntry[] lookaheadEntries = new LookaheadEntry[6];
 
-	private int lookaheadCount = 0;
+	private int consumedSinceCleanup = 0;
 
 	/**
 	 * Records a token kind met at the given depth while tracing a
