@@ -7,7 +7,7 @@ public class CellEntry extends BaseStructure
   public ByteField blockType = new ByteField(2);
   public ByteField cellPointers = new ByteField(4);
   public UInt16Field parentalMask = new UInt16Field();
-  public UInt32Field lastCellSector = new UInt32Field();
+  public UInt32Field pgcStartByte = new UInt32Field();
   public ProgramChain pgc;
 
   public String toString()

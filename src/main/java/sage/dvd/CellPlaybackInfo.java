@@ -11,5 +11,5 @@ public class CellPlaybackInfo extends BaseStructure
   public UInt16Field pgcCount = new UInt16Field();
   public ByteField titleNumber = new ByteField();
   public ByteField angleNumber = new ByteField();
-  public PlaybackTime playbackInfo = (PlaybackTime)attach(new PlaybackTime());
+  public PlaybackTime playbackTime = attach(new PlaybackTime());
 }

@@ -49,7 +49,7 @@ public class PgciTable extends BaseStructure
 				entries[i].parse(getBuffer(), entryOffset);
 				// Summed in long so a large unsigned value cannot wrap negative; it is relative to
 				// this table's start.
-				long pgcOffset = getOffset() + (long) entries[i].lastCellSector.getValue();
+				long pgcOffset = getOffset() + entries[i].pgcStartByte.getValue();
 				if (pgcOffset < 0 || pgcOffset >= getBuffer().length)
 					return false;
 				entries[i].pgc = new ProgramChain();

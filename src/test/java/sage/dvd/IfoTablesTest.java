@@ -30,7 +30,7 @@ class IfoTablesTest
     assertEquals(1, entry.blockType.getValue());
     assertEquals(6, entry.cellPointers.getValue());
     assertEquals(0xfffe, entry.parentalMask.getValue());
-    assertEquals(0xfffffff0L, entry.lastCellSector.getValue());
+    assertEquals(0xfffffff0L, entry.pgcStartByte.getValue());
     assertEquals(8, new PgcFlags().size());
     assertEquals(6, new PgcHeader().size());
   }
@@ -41,7 +41,7 @@ class IfoTablesTest
     byte[] buffer = new byte[24];
     buffer[0] = (byte)0b01_10_1010;
     buffer[1] = (byte)0b10_100101;
-    buffer[4] = 0x01; // PlaybackTime: minutes, hours, seconds, frames
+    buffer[4] = 0x01; // PlaybackTime: hours, minutes, seconds, frames
     buffer[5] = 0x02;
     put(buffer, 8, 1234, 4);
     put(buffer, 20, 99, 4);
@@ -54,8 +54,8 @@ class IfoTablesTest
     assertEquals(0, info.flags2.getValue());
     assertEquals(1, info.flags5.getValue());
     assertEquals(0b100101, info.codes.getValue());
-    assertEquals(1, info.playbackTime.minutes.getValue());
-    assertEquals(2, info.playbackTime.hours.getValue());
+    assertEquals(1, info.playbackTime.hours.getValue());
+    assertEquals(2, info.playbackTime.minutes.getValue());
     assertEquals(1234, info.startAddress.getValue());
     assertEquals(99, info.userOps.getValue());
 
