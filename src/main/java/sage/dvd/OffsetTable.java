@@ -8,7 +8,7 @@ public class OffsetTable extends BaseStructure
 	 */
 	public OffsetTable()
 	{
-		offsets = (UInt32Field[]) (UInt32Field[]) attach(new UInt32Field[9]);
+		offsets = attach(new UInt32Field[9]);
 	}
 
 	public UInt32Field offsets[];

@@ -26,8 +26,8 @@ public class PgcOffsets extends BaseStructure
   {
     if (lastByte.getValue() != 0)
     {
-      long count = ((long)lastByte.getValue() + 1 - 4) / 4;
-      entryOffsets = (UInt32Field[])attach(new UInt32Field[count > 0 ? (int)count : 0]);
+      long count = (lastByte.getValue() + 1 - 4) / 4;
+      entryOffsets = attach(new UInt32Field[count > 0 ? (int)count : 0]);
     }
     return true;
   }

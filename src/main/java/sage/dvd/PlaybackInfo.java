@@ -20,7 +20,7 @@ public class PlaybackInfo extends BaseStructure
 		codes = new ByteField(6);
 		reserved3 = new ByteField();
 		reserved4 = new ByteField();
-		playbackTime = (PlaybackTime) attach(new PlaybackTime());
+		playbackTime = attach(new PlaybackTime());
 		startAddress = new UInt32Field();
 		endAddress = new UInt32Field();
 		stillTime = new UInt32Field();

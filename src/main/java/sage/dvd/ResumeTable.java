@@ -8,7 +8,7 @@ public class ResumeTable extends BaseStructure
 	 */
 	public ResumeTable()
 	{
-		resumes = (ResumeInfo[]) (ResumeInfo[]) attach(new ResumeInfo[9]);
+		resumes = attach(new ResumeInfo[9]);
 	}
 
 	public ResumeInfo resumes[];

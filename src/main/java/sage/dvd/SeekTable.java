@@ -10,10 +10,10 @@ public class SeekTable extends BaseStructure
 	public SeekTable()
 	{
 		header = new UInt32Field();
-		entries = (UInt32Field[]) attach(new UInt32Field[19]);
+		entries = attach(new UInt32Field[19]);
 		footer = new UInt32Field();
 		trailer = new UInt32Field();
-		extraEntries = (UInt32Field[]) attach(new UInt32Field[19]);
+		extraEntries = attach(new UInt32Field[19]);
 		reserved = new UInt32Field();
 	}
 

@@ -42,15 +42,15 @@ public class TitleSearchTable extends BaseStructure
   {
     if (titleCount.getValue() != 0)
     {
-      titleOffsets = (UInt32Field[])attach(new UInt32Field[titleCount.getValue()]);
+      titleOffsets = attach(new UInt32Field[titleCount.getValue()]);
       titles = new PartOfTitleTable[titleCount.getValue()];
       for (int i = 0; i < titleCount.getValue(); i++)
       {
         titles[i] = new PartOfTitleTable();
         titles[i].load(getBuffer(), getOffset() + (int)titleOffsets[i].getValue());
-        long tableEnd = (long)lastByte.getValue() + 1;
-        long entryEnd = (i == titleCount.getValue() - 1) ? tableEnd : (long)titleOffsets[i + 1].getValue();
-        titles[i].entries = (PartOfTitleEntry[])titles[i].attach(new PartOfTitleEntry[entryCount(titleOffsets[i].getValue(), entryEnd, tableEnd)]);
+        long tableEnd = lastByte.getValue() + 1;
+        long entryEnd = (i == titleCount.getValue() - 1) ? tableEnd : titleOffsets[i + 1].getValue();
+        titles[i].entries = titles[i].attach(new PartOfTitleEntry[entryCount(titleOffsets[i].getValue(), entryEnd, tableEnd)]);
       }
     }
     return true;

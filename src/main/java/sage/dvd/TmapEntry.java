@@ -39,7 +39,7 @@ public class TmapEntry extends BaseStructure
 	public boolean allocateEntries()
 	{
 		if (nrOfEntries.getValue() != 0)
-			mapEntries = (UInt32Field[]) (UInt32Field[]) attach(new UInt32Field[nrOfEntries.getValue()]);
+			mapEntries = attach(new UInt32Field[nrOfEntries.getValue()]);
 		return true;
 	}
 

@@ -42,7 +42,7 @@ public class TmapTable extends BaseStructure
   {
     if (tmapCount.getValue() != 0)
     {
-      tmapOffsets = (UInt32Field[])attach(new UInt32Field[tmapCount.getValue()]);
+      tmapOffsets = attach(new UInt32Field[tmapCount.getValue()]);
       tmaps = new TmapEntry[tmapCount.getValue()];
       for (int i = 0; i < tmapCount.getValue(); i++)
       {

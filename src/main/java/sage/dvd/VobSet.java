@@ -29,7 +29,7 @@ public class VobSet extends BaseStructure
   public boolean readVobs()
   {
     if (vobCount.getValue() != 0)
-      vobs = (VobEntry[])attach(new VobEntry[vobCount.getValue()]);
+      vobs = attach(new VobEntry[vobCount.getValue()]);
     return true;
   }
 }
