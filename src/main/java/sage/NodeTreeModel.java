@@ -31,12 +31,6 @@ public class NodeTreeModel
 
   protected EventListenerList listeners;
 
-  /**
-   * Looked up lazily by name and cached, for the listener key and the ancestor search.
-   */
-  static Class treeModelListenerClass;
-  static Class scrollPaneClass;
-
   protected NodeTreeModel(UIManager uiManager)
   {
     this.uiManager = uiManager;
@@ -111,12 +105,12 @@ public class NodeTreeModel
 
   public void addTreeModelListener(TreeModelListener l)
   {
-    this.listeners.add(treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass, l);
+    this.listeners.add(TreeModelListener.class, l);
   }
 
   public void removeTreeModelListener(TreeModelListener l)
   {
-    this.listeners.remove(treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass, l);
+    this.listeners.remove(TreeModelListener.class, l);
   }
 
   protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children)
@@ -126,7 +120,7 @@ public class NodeTreeModel
     // The list holds class and listener pairs; walking backward notifies the most recently added
     // listener first, and one lazily built event is shared by all.
     for (int i = ll.length - 2; i >= 0; i -= 2) {
-      if (ll[i] == (treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+      if (ll[i] == TreeModelListener.class) {
         if (e == null) {
           e = new TreeModelEvent(source, path, childIndices, children);
         }
@@ -141,7 +135,7 @@ public class NodeTreeModel
     Object[] ll = this.listeners.getListenerList();
     TreeModelEvent e = null;
     for (int i = ll.length - 2; i >= 0; i -= 2) {
-      if (ll[i] == (treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+      if (ll[i] == TreeModelListener.class) {
         if (e == null)
         {
           e = new TreeModelEvent(source, path, childIndices, children);
@@ -157,7 +151,7 @@ public class NodeTreeModel
     Object[] ll = this.listeners.getListenerList();
     TreeModelEvent e = null;
     for (int i = ll.length - 2; i >= 0; i -= 2) {
-      if (ll[i] == (treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+      if (ll[i] == TreeModelListener.class) {
         if (e == null)
         {
           e = new TreeModelEvent(source, path, childIndices, children);
@@ -173,7 +167,7 @@ public class NodeTreeModel
     Object[] ll = this.listeners.getListenerList();
     TreeModelEvent e = null;
     for (int i = ll.length - 2; i >= 0; i -= 2) {
-      if (ll[i] == (treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")) : treeModelListenerClass)) {
+      if (ll[i] == TreeModelListener.class) {
         if (e == null)
         {
           e = new TreeModelEvent(source, path, childIndices, children);
@@ -208,7 +202,7 @@ public class NodeTreeModel
     // reset them, and restored after it.
     Enumeration en = this.tree.getExpandedDescendants(new TreePath(new Object[] { ROOT_MARKER }));
 
-    JScrollPane sp = (JScrollPane)SwingUtilities.getAncestorOfClass(scrollPaneClass == null ? (scrollPaneClass = classForName("javax.swing.JScrollPane")) : scrollPaneClass, this.tree);
+    JScrollPane sp = (JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, this.tree);
 
     Point pt = null;
     if (sp != null) pt = sp.getViewport().getViewPosition();
@@ -233,9 +227,9 @@ public class NodeTreeModel
   {
     // Index and child are taken now, so a deferred event reports them as they were at call time.
     final TreePath parentPath = valPath.getParentPath();
-    Object lastPath = valPath.getLastPathComponent();
-    final int[] changedIndexs = { getIndexOfChild(parentPath.getLastPathComponent(), lastPath) };
-    final Object[] changedChildren = { lastPath };
+    Object child = valPath.getLastPathComponent();
+    final int[] changedIndexs = { getIndexOfChild(parentPath.getLastPathComponent(), child) };
+    final Object[] changedChildren = { child };
 
     // The notification is delivered on the event thread in a later event, never on the caller's
     // thread nor inside the current event.
@@ -246,22 +240,5 @@ public class NodeTreeModel
         NodeTreeModel.this.fireTreeNodesChanged(NodeTreeModel.this, parentPath.getPath(), changedIndexs, changedChildren);
       }
     });
-  }
-
-  /**
-   * A missing class is rethrown as an error that keeps the lookup failure as its cause.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-      ncdfe.initCause(e);
-      throw ncdfe;
-    }
   }
 }
