@@ -232,19 +232,19 @@ public class DitheredGradientPaintContext implements PaintContext {
 				{
 					if (j % 4 == 0)
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 0 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 0;
 					}
 					else if (j % 4 == 1)
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 2 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 2;
 					}
 					else if (j % 4 == 2)
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 0 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 0;
 					}
 					else
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 2 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 != 2;
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class DitheredGradientPaintContext implements PaintContext {
 			for (int j = 0; j < TILE_SIZE; j++)
 			{
 				for (int i = 0; i < TILE_SIZE; i++)
-					this.ditherMask[i + j * TILE_SIZE] = (i + j) % 2 != 0 ? true : false;
+					this.ditherMask[i + j * TILE_SIZE] = (i + j) % 2 != 0;
 			}
 		}
 		else if (ditherAmount > 32)
@@ -268,19 +268,19 @@ public class DitheredGradientPaintContext implements PaintContext {
 				{
 					if (j % 4 == 0)
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 0 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 0;
 					}
 					else if (j % 4 == 1)
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 2 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 2;
 					}
 					else if (j % 4 == 2)
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 0 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 0;
 					}
 					else
 					{
-						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 2 ? true : false;
+						this.ditherMask[i + j * TILE_SIZE] = i % 4 == 2;
 					}
 				}
 			}
